@@ -116,7 +116,7 @@ public class BarCodeView implements BarCodeFoundListener {
 				}
 			});
 		}
-		if(action.equals("kbcRemoveView")){
+		else if(action.equals("kbcRemoveView")){
 			callbackIDs.put("kbcRemoveView", callbackContext.getCallbackId());
 			mCordova.getActivity().runOnUiThread(new Runnable() {
 				public void run() {
@@ -128,7 +128,7 @@ public class BarCodeView implements BarCodeFoundListener {
 				}
 			});
 		}
-		if(action.equals("kbcSetOptions")){
+		else if(action.equals("kbcSetOptions")){
 			callbackIDs.put("kbcSetOptions", callbackContext.getCallbackId());
 			mCordova.getActivity().runOnUiThread(new Runnable() {
 				public void run() {
