@@ -1,0 +1,6 @@
+// Stand-in for the maker's capture SDK (not to be had): no camera, only what this project calls.
+package com.cyvaren.kmc.kui.uicontrols;
+
+public interface BarCodeFoundListener {
+	void barCodeFound(BarCodeFoundEvent event);
+}

@@ -1,0 +1,4 @@
+// Stand-in for the maker's capture SDK (not to be had): no camera, only what this project calls.
+package com.cyvaren.kmc.kui.uicontrols.data;
+
+public enum SearchDirection { LEFT_TO_RIGHT, RIGHT_TO_LEFT, TOP_TO_BOTTOM, BOTTOM_TO_TOP }

@@ -1,0 +1,4 @@
+// Stand-in for the maker's capture SDK (not to be had): no camera, only what this project calls.
+package com.cyvaren.kmc.kui.uicontrols.data;
+
+public enum Symbology { CODE39, CODE128, EAN13, UPCA, QR, PDF417 }
