@@ -14,7 +14,7 @@ import com.cyvaren.kmc.kui.uicontrols.data.SearchDirection;
 import com.cyvaren.kmc.kui.uicontrols.data.Symbology;
 import com.cyvaren.kmc.kut.utilities.error.KmcRuntimeException;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaInterface;
@@ -35,7 +35,7 @@ public class BarCodeView implements BarCodeFoundListener {
 	SearchDirection [] sDir  = null;
 	Symbology [] mSymb   = null;
 	GuidingLine mGuideLine  = null;
-	HashMap<String, String> callbackIDs = null;
+	ConcurrentHashMap<String, String> callbackIDs = null;
 	
 	public BarCodeView (CordovaInterface cordova, CordovaWebView webView){
 		if( mCordova == null ){
@@ -44,7 +44,7 @@ public class BarCodeView implements BarCodeFoundListener {
 		if( mWebView == null ){
 			mWebView = webView;
 		}
-		callbackIDs = new HashMap<String, String>();
+		callbackIDs = new ConcurrentHashMap<String, String>();
 	}
 	
 	/**
@@ -123,8 +123,8 @@ public class BarCodeView implements BarCodeFoundListener {
 					if(mBarCodeView != null){
 						mWebView.removeView(mBarCodeView);
 						mBarCodeView = null;
-						sendResponseMsg( Status.OK,"",action,false);
 					}
+					sendResponseMsg( Status.OK,"",action,false);
 				}
 			});
 		}
@@ -174,7 +174,11 @@ public class BarCodeView implements BarCodeFoundListener {
 							}
 						}
 						sendResponseMsg( Status.OK,"",action,false);
-					} catch (JSONException e) {
+					} catch (JSONException | IllegalArgumentException e) {
+						// A name that is no enum constant stores no options.
+						sDir = null;
+						mSymb   = null;
+						mGuideLine  = null;
 						sendResponseMsg( Status.ERROR,"Failed to complete Action - check parameters passed",action,false);
 						e.printStackTrace();
 					}
@@ -247,6 +251,10 @@ public class BarCodeView implements BarCodeFoundListener {
 			 * Setup Event Callback Which Could Be Called Multiple Times
 			 */
 			callbackIDs.put("kbcAddEventListener", callbackContext.getCallbackId());
+			if(mBarCodeView == null){
+				sendResponseMsg( Status.ERROR,"Failed to complete Action - no view added",action,false);
+				return;
+			}
 			// Send event back to registrant to let them know they added an event.
 			mBarCodeView.addBarCodeFoundEventListener(this);
 			JSONObject obj = new JSONObject();
@@ -267,10 +275,16 @@ public class BarCodeView implements BarCodeFoundListener {
 			// The reply is sent before the listener is removed. Dropping the add-listener id
 			// afterwards lets a later kbcAddEventListener be accepted.
 			sendResponseMsg( Status.OK,"",action,false);
-			mBarCodeView.removeBarCodeFoundEventListener(this);
+			if(mBarCodeView != null){
+				mBarCodeView.removeBarCodeFoundEventListener(this);
+			}
 			callbackIDs.remove("kbcAddEventListener");
 		}else if(action.equals("kbcReadBarcode")){
 			callbackIDs.put("kbcReadBarcode", callbackContext.getCallbackId());
+			if(mBarCodeView == null){
+				sendResponseMsg( Status.ERROR,"Failed to complete Action - no view added",action,false);
+				return;
+			}
 			try{
 				mBarCodeView.readBarcode();
 				sendResponseMsg( Status.OK,"",action,false);

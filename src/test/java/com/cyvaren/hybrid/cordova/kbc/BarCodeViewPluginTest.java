@@ -39,6 +39,7 @@ import org.robolectric.annotation.Config;
 public class BarCodeViewPluginTest {
 	static final String FEATURE = "BarCodeView";
 	static final String PARAMETERS_ERROR = "sFailed to complete Action - check parameters passed";
+	static final String NO_VIEW_ERROR = "sFailed to complete Action - no view added";
 
 	public static class App extends CordovaActivity {
 		@Override
@@ -128,6 +129,8 @@ public class BarCodeViewPluginTest {
 	@Test
 	public void setOptionsAreStoredThenAppliedToTheView() {
 		assertEquals(List.of("F09 s1 " + PARAMETERS_ERROR), exec("s1", "kbcSetOptions", "[]"));
+		assertEquals(List.of("F09 s0 " + PARAMETERS_ERROR), exec("s0", "kbcSetOptions", "[{\"symbologies\":[\"QR\",\"QR_CODE\"]}]"));
+		assertEquals(List.of("S01 g0 {\"layout\":{},\"searchDirection\":[],\"symbologies\":[]}"), exec("g0", "kbcGetOptions", "[]"));
 		String options = "\"searchDirection\":[\"LEFT_TO_RIGHT\",\"TOP_TO_BOTTOM\"],\"symbologies\":[\"QR\"],\"guidingLine\":\"HORIZONTAL\"}";
 		assertEquals(List.of("S01 s2 sOK"), exec("s2", "kbcSetOptions", "[{" + options + "]"));
 		assertEquals(List.of("S01 g1 {\"layout\":{}," + options), exec("g1", "kbcGetOptions", "[]"));
@@ -143,6 +146,7 @@ public class BarCodeViewPluginTest {
 		exec("a1", "kbcAddView", "[{\"visibility\":true}]");
 		assertEquals(List.of("S01 r1 sOK"), exec("r1", "kbcRemoveView", "[]"));
 		assertNull(captureView());
+		assertEquals(List.of("S01 r2 sOK"), exec("r2", "kbcRemoveView", "[]"));
 	}
 
 	static BarCodeResult barCode() {
@@ -157,6 +161,7 @@ public class BarCodeViewPluginTest {
 
 	@Test
 	public void aBarcodeFoundReachesTheOneListener() {
+		assertEquals(List.of("F09 e0 " + NO_VIEW_ERROR), exec("e0", "kbcAddEventListener", "[]"));
 		exec("a1", "kbcAddView", "[{\"visibility\":true}]");
 		assertEquals(List.of("S11 e1 {\"eventType\":\"eventRegistered\"}"), exec("e1", "kbcAddEventListener", "[]"));
 		assertEquals(List.of("F09 e2 sAction Already In Progress"), exec("e2", "kbcAddEventListener", "[]"));
@@ -176,10 +181,13 @@ public class BarCodeViewPluginTest {
 		captureView().showBarCode(barCode(), new Image(null));
 		assertEquals(List.of(), poll());
 		assertEquals(List.of("S11 e3 {\"eventType\":\"eventRegistered\"}"), exec("e3", "kbcAddEventListener", "[]"));
+		exec("r1", "kbcRemoveView", "[]");
+		assertEquals(List.of("S01 e4 sOK"), exec("e4", "kbcRemoveEventListener", "[]"));
 	}
 
 	@Test
 	public void readBarcodeOnAHiddenViewRepliesTheError() {
+		assertEquals(List.of("F09 b0 " + NO_VIEW_ERROR), exec("b0", "kbcReadBarcode", "[]"));
 		exec("a1", "kbcAddView", "[{\"visibility\":false}]");
 		assertEquals(List.of("F09 b1 {\"code\":-1001,\"message\":\"The capture view is not visible\"}"), exec("b1", "kbcReadBarcode", "[]"));
 	}
