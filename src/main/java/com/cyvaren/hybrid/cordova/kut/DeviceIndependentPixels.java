@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * The page lays views out in device-independent pixels; Android views take device pixels.
  */
 public class DeviceIndependentPixels {
-	private static final String[] SIZES = {"x", "y", "width", "height"};
+	private static final String[] PIXEL_KEYS = {"x", "y", "width", "height"};
 
 	public static JSONObject updateLayoutValuesAsDevice(CordovaInterface cordova, JSONObject layout) throws JSONException {
 		return scale(layout, density(cordova));
@@ -25,7 +25,7 @@ public class DeviceIndependentPixels {
 	// Only the keys given are converted; visibility is kept as it is.
 	private static JSONObject scale(JSONObject layout, float factor) throws JSONException {
 		JSONObject obj = new JSONObject();
-		for (String key : SIZES) {
+		for (String key : PIXEL_KEYS) {
 			if (layout.has(key)) {
 				obj.put(key, Math.round(layout.getDouble(key) * factor));
 			}
